@@ -1,0 +1,32 @@
+// Stand-in for Minecraft's ItemUsageContext: who uses the held stack on which block of which world.
+package net.minecraft;
+
+public final class class_1838 {
+    private final class_1937 world;
+    private final class_1657 player;
+    private final class_1268 hand;
+    private final class_3965 hit;
+
+    public class_1838(class_1937 world, class_1657 player, class_1268 hand, class_3965 hit) {
+        this.world = world;
+        this.player = player;
+        this.hand = hand;
+        this.hit = hit;
+    }
+
+    public class_2338 method_8037() {
+        return hit.method_17777();
+    }
+
+    public class_1937 method_8045() {
+        return world;
+    }
+
+    public class_1657 method_8036() {
+        return player;
+    }
+
+    public class_1799 method_8041() {
+        return player.method_5998(hand);
+    }
+}

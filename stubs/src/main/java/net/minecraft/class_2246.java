@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Blocks: air, and the jukebox, the one block the stand-in game places.
+package net.minecraft;
+
+public final class class_2246 {
+    public static final class_2248 field_10124 = new class_2248("minecraft:air");
+    public static final class_2248 field_10223 = new class_2248("minecraft:jukebox");
+
+    private class_2246() {
+    }
+}
