@@ -42,6 +42,10 @@ public final class DiscXSyncCodec {
 			json.addProperty("fire_resistant", definition.fireResistant());
 			json.addProperty("volume", definition.volume());
 			json.addProperty("sound_range", definition.soundRange());
+			json.addProperty("looping", definition.looping());
+			JsonArray tooltip = new JsonArray();
+			definition.tooltipLines().forEach(tooltip::add);
+			json.add("tooltip", tooltip);
 			// The key is left out entirely when there is no custom model id.
 			definition.customModelIdentifier().ifPresent(identifier -> json.addProperty("custom_model_identifier", identifier.toString()));
 			array.add(json);
