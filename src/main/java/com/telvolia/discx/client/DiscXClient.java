@@ -18,9 +18,13 @@ public final class DiscXClient implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
         // execute queues the work on the client thread, so the synced definitions replace the
-        // registry there rather than in the network handler.
-        ClientPlayNetworking.registerGlobalReceiver(DiscXSyncPayload.ID, (payload, context) ->
-                context.client().execute(() -> DiscXRegistry.replaceSynced(DiscXSyncCodec.decode(payload.json()), DiscXMod.LOGGER)));
+        // registry there rather than in the network handler. A client running the integrated
+        // server already shares that server's registry, so it keeps it as it is.
+        ClientPlayNetworking.registerGlobalReceiver(DiscXSyncPayload.ID, (payload, context) -> {
+            if (!context.client().method_1496()) {
+                context.client().execute(() -> DiscXRegistry.replaceSynced(DiscXSyncCodec.decode(payload.json()), DiscXMod.LOGGER));
+            }
+        });
         ClientPlayNetworking.registerGlobalReceiver(DiscXPlaybackPayload.ID, (payload, context) ->
                 context.client().execute(() -> DiscXMidiPlayer.handle(payload)));
         // Playback advances once at the end of every client tick.
