@@ -317,7 +317,7 @@ public final class DiscXMidiPlayer {
 
             while (index < body.length()) {
                 char current = body.charAt(index);
-                if (Character.isWhitespace(current) || "|:[]".indexOf(current) >= 0 || current == '-') {
+                if (Character.isWhitespace(current) || "|:]".indexOf(current) >= 0 || current == '-') {
                     index++;
                     continue;
                 }
