@@ -2,6 +2,7 @@ package com.telvolia.discx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -171,7 +172,7 @@ class DiscXGameTest {
         assertEquals(1, stack.method_58694(class_9334.field_50071));
         assertTrue(stack.method_58694(class_9334.field_49641));
         assertEquals(STORM, stack.method_58694(class_9334.field_54199));
-        assertTrue(stack.method_58694(class_9334.field_54273) != null);
+        assertNotNull(stack.method_58694(class_9334.field_54273));
         assertEquals("1x Music Disc\n    Tester - Storm\n    Thunder\n", game.run("inventory"));
 
         String creative = game.run("creative");

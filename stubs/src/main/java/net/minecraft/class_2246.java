@@ -2,8 +2,8 @@
 package net.minecraft;
 
 public final class class_2246 {
-    public static final class_2248 field_10124 = new class_2248("minecraft:air");
-    public static final class_2248 field_10223 = new class_2248("minecraft:jukebox");
+    public static final class_2248 field_10124 = new class_2248();
+    public static final class_2248 field_10223 = new class_2248();
 
     private class_2246() {
     }

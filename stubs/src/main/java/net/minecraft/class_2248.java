@@ -1,15 +1,5 @@
-// Stand-in for Minecraft's Block.
+// Stand-in for Minecraft's Block: blocks are told apart by identity.
 package net.minecraft;
 
 public final class class_2248 {
-    private final String name;
-
-    public class_2248(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

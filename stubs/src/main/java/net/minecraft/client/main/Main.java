@@ -90,7 +90,9 @@ public final class Main {
 
     public void line(String line) {
         String[] words = line.strip().split(" +");
-        if (line.startsWith("/")) {
+        if (words.length == 4 && words[0].matches("jukebox|use") && !String.join(" ", words).matches("\\w+( -?\\d{1,9}){3}")) {
+            out.println("Usage: " + words[0] + " X Y Z, in whole numbers");
+        } else if (line.startsWith("/")) {
             command(line.substring(1));
         } else if (words.length == 4 && words[0].equals("jukebox")) {
             server.overworld().setBlock(pos(words), new class_2680(class_2246.field_10223), new class_2619());
