@@ -90,14 +90,10 @@ public final class Main {
 
     public void line(String line) {
         String[] words = line.strip().split(" +");
-        if (words.length == 4 && words[0].matches("jukebox|use") && !String.join(" ", words).matches("\\w+( -?\\d{1,9}){3}")) {
-            out.println("Usage: " + words[0] + " X Y Z, in whole numbers");
-        } else if (line.startsWith("/")) {
+        if (line.startsWith("/")) {
             command(line.substring(1));
-        } else if (words.length == 4 && words[0].equals("jukebox")) {
-            server.overworld().setBlock(pos(words), new class_2680(class_2246.field_10223), new class_2619());
-        } else if (words.length == 4 && words[0].equals("use")) {
-            use(pos(words));
+        } else if (words.length == 4 && words[0].matches("jukebox|use")) {
+            block(words);
         } else if (line.strip().equals("inventory")) {
             player.inventory().stream().filter(stack -> !stack.method_7960()).forEach(this::describe);
         } else if (line.strip().equals("creative")) {
@@ -128,6 +124,19 @@ public final class Main {
             out.println(exception.getMessage());
         } catch (RuntimeException exception) {
             out.println("An unexpected error occurred trying to execute that command: " + exception);
+        }
+    }
+
+    private void block(String[] words) {
+        if (!String.join(" ", words).matches("\\w+( -?\\d{1,9}){3}")) {
+            out.println("Usage: " + words[0] + " X Y Z, in whole numbers");
+            return;
+        }
+        class_2338 pos = new class_2338(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
+        if (words[0].equals("jukebox")) {
+            server.overworld().setBlock(pos, new class_2680(class_2246.field_10223), new class_2619());
+        } else {
+            use(pos);
         }
     }
 
@@ -163,10 +172,6 @@ public final class Main {
         } catch (IOException exception) {
             out.println("Could not read the language file of " + modId + ": " + exception.getMessage());
         }
-    }
-
-    private static class_2338 pos(String[] words) {
-        return new class_2338(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
     }
 
     private static String option(String[] args, String name, String fallback) {
