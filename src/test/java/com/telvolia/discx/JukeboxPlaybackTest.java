@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.telvolia.discx.client.DiscXMidiPlayer;
 import com.telvolia.discx.component.DiscXComponents;
 import com.telvolia.discx.item.DiscXItems;
+import com.telvolia.discx.registry.DiscXRegistry;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -15,6 +16,7 @@ import java.nio.file.Path;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_2619;
+import net.minecraft.class_2960;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -62,14 +64,11 @@ class JukeboxPlaybackTest {
 
     @Test
     void anOccupiedJukeboxOrAnUnknownDiscPasses() {
-        clearInventory();
-        game.run("/discx give Player discx:storm");
         game.run("jukebox 0 64 5");
         class_2619 occupied = jukebox(5);
-        occupied.method_54077(game.game.player.inventory().getFirst().method_46651(1));
+        occupied.method_54077(DiscXItems.createStack(DiscXRegistry.get(class_2960.method_60655("discx", "storm")).orElseThrow(), 1));
+        clearInventory();
         game.run("/discx give Player discx:once");
-        game.game.player.inventory().set(0, game.game.player.inventory().get(1));
-        game.game.player.inventory().set(1, class_1799.field_8037);
         game.run("use 0 64 5");
         assertEquals(1, game.game.player.inventory().getFirst().getCount());
         assertTrue(occupied.method_54079().method_7960(), "the use passed on, so the jukebox gave its disc back");
