@@ -2,9 +2,7 @@ package com.telvolia.discx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.google.gson.JsonParser;
 import com.telvolia.discx.disc.DiscDefinition;
-import com.telvolia.discx.disc.DiscDefinitionParser;
 import com.telvolia.discx.disc.ValidationIssue;
 import com.telvolia.discx.disc.ValidationResult;
 
@@ -21,8 +19,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class DiscDefinitionParserTest {
-    private static final DiscDefinitionParser.Defaults DEFAULTS = new DiscDefinitionParser.Defaults(600, 1, 64, 1.0F, true);
-
     @TempDir
     Path dir;
 
@@ -49,7 +45,7 @@ class DiscDefinitionParserTest {
     @Test
     void aMissingDurationIsReadFromTheMidiRoundedUp() throws IOException {
         GameFixture.midi(dir.resolve("song.mid"), 2016);
-        assertEquals(3, parse("{\"id\": \"a\", \"title\": \"A\"}", dir, new ValidationResult()).orElseThrow().durationSeconds());
+        assertEquals(3, GameFixture.parse("{\"id\": \"a\", \"title\": \"A\"}", dir, new ValidationResult()).orElseThrow().durationSeconds());
 
         GameFixture.midi(dir.resolve("song.mid"), 0);
         assertEquals(List.of("Could not auto-detect track duration: MIDI duration is empty or unknown.", "Duration is outside the configured range."),
@@ -88,24 +84,20 @@ class DiscDefinitionParserTest {
         return "{\"id\": \"a\", \"title\": \"A\", \"duration_seconds\": 5" + more + "}";
     }
 
-    private static Optional<DiscDefinition> parse(String json, Path folder, ValidationResult result) {
-        return DiscDefinitionParser.parse(JsonParser.parseString(json).getAsJsonObject(), Path.of("disc.json"), folder, result, DEFAULTS);
-    }
-
     private static DiscDefinition valid(String json) {
-        return parse(json, null, new ValidationResult()).orElseThrow();
+        return GameFixture.parse(json, null, new ValidationResult()).orElseThrow();
     }
 
     private static List<String> fields(String json) {
         ValidationResult result = new ValidationResult();
-        parse(json, null, result);
+        GameFixture.parse(json, null, result);
         return result.issues().stream().map(ValidationIssue::field).toList();
     }
 
     /** The messages for a disc with no declared duration in this folder. */
     private static List<String> messages(Path folder) {
         ValidationResult result = new ValidationResult();
-        parse("{\"id\": \"a\", \"title\": \"A\"}", folder, result);
+        GameFixture.parse("{\"id\": \"a\", \"title\": \"A\"}", folder, result);
         return result.issues().stream().map(ValidationIssue::message).toList();
     }
 }

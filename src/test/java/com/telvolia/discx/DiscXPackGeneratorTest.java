@@ -7,7 +7,6 @@ import com.google.gson.JsonParser;
 import com.telvolia.discx.api.DiscX;
 import com.telvolia.discx.config.DiscXConfig;
 import com.telvolia.discx.disc.DiscDefinition;
-import com.telvolia.discx.disc.DiscDefinitionParser;
 import com.telvolia.discx.disc.ValidationResult;
 import com.telvolia.discx.resource.DiscXPackGenerator;
 
@@ -55,8 +54,7 @@ class DiscXPackGeneratorTest {
     }
 
     private static DiscDefinition folder(Path folder, String json) {
-        return DiscDefinitionParser.parse(JsonParser.parseString(json).getAsJsonObject(), folder.resolve("disc.json"), folder,
-                new ValidationResult(), new DiscDefinitionParser.Defaults(600, 1, 64, 1.0F, true)).orElseThrow();
+        return GameFixture.parse(json, folder, new ValidationResult()).orElseThrow();
     }
 
     private Map<String, byte[]> generate(DiscDefinition... definitions) throws IOException {

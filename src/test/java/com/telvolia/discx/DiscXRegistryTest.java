@@ -5,10 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonParser;
 import com.telvolia.discx.api.DiscX;
 import com.telvolia.discx.disc.DiscDefinition;
-import com.telvolia.discx.disc.DiscDefinitionParser;
 import com.telvolia.discx.disc.ValidationIssue;
 import com.telvolia.discx.disc.ValidationResult;
 import com.telvolia.discx.registry.DiscXRegistry;
@@ -24,8 +22,6 @@ import org.junit.jupiter.api.Test;
  * The registry alone, in a JVM of its own, before any start-up has closed API registration.
  */
 class DiscXRegistryTest {
-    private static final DiscDefinitionParser.Defaults DEFAULTS = new DiscDefinitionParser.Defaults(600, 1, 64, 1.0F, true);
-
     @Test
     void theFirstExternalDiscOfAnIdWins() {
         DiscXRegistry.replaceExternal(List.of(disc("a", "First", Path.of("one")), disc("a", "Second", Path.of("two"))), List.of(), DiscXMod.LOGGER);
@@ -59,7 +55,7 @@ class DiscXRegistryTest {
     /** A folder disc, or with no folder a synced one. */
     private static DiscDefinition disc(String id, String title, Path folder) {
         String json = "{\"id\": \"" + id + "\", \"title\": \"" + title + "\", \"duration_seconds\": 5}";
-        return DiscDefinitionParser.parse(JsonParser.parseString(json).getAsJsonObject(), null, folder, new ValidationResult(), DEFAULTS).orElseThrow();
+        return GameFixture.parse(json, folder, new ValidationResult()).orElseThrow();
     }
 
     private static class_2960 id(String path) {

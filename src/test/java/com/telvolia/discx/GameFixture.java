@@ -1,5 +1,10 @@
 package com.telvolia.discx;
 
+import com.google.gson.JsonParser;
+import com.telvolia.discx.disc.DiscDefinition;
+import com.telvolia.discx.disc.DiscDefinitionParser;
+import com.telvolia.discx.disc.ValidationResult;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -8,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Optional;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -26,6 +32,7 @@ import net.minecraft.client.main.Main;
 final class GameFixture {
     /** Where ALSA writes the game's sound: the surefire configuration points ALSA_CONFIG_PATH here. */
     static final Path SOUND = Path.of("target/sound.raw");
+    private static final DiscDefinitionParser.Defaults DEFAULTS = new DiscDefinitionParser.Defaults(600, 1, 64, 1.0F, true);
 
     final Main game;
     final Path dir;
@@ -41,6 +48,11 @@ final class GameFixture {
         output.reset();
         game.line(line);
         return output.toString(StandardCharsets.UTF_8);
+    }
+
+    /** Parses a definition as read from FOLDER/disc.json; with no folder, as a synced one. */
+    static Optional<DiscDefinition> parse(String json, Path folder, ValidationResult result) {
+        return DiscDefinitionParser.parse(JsonParser.parseString(json).getAsJsonObject(), Path.of("disc.json"), folder, result, DEFAULTS);
     }
 
     /** A disc folder under config/discx/discs; a positive midiTicks adds song.mid of that length. */
