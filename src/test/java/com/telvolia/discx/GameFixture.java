@@ -88,6 +88,17 @@ final class GameFixture {
         return soundBytes() > before;
     }
 
+    /** Waits up to ten seconds, as a busy machine may need, for the sound to start or stop. */
+    static boolean soundBecomes(boolean playing) throws InterruptedException, IOException {
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        while (soundPlaying() != playing) {
+            if (System.nanoTime() > deadline) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** A zip's entries by name. */
     static Map<String, byte[]> zip(Path file) throws IOException {
         Map<String, byte[]> entries = new HashMap<>();

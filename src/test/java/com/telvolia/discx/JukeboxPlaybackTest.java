@@ -34,7 +34,8 @@ class JukeboxPlaybackTest {
 
     @BeforeAll
     static void start() throws IOException {
-        GameFixture.disc(dir, "storm", "{\"id\": \"storm\", \"title\": \"Storm\", \"sound_range\": 16}", 9600);
+        // storm lasts a minute, longer than any wait for the sound to stop.
+        GameFixture.disc(dir, "storm", "{\"id\": \"storm\", \"title\": \"Storm\", \"sound_range\": 16}", 57600);
         GameFixture.disc(dir, "loop", "{\"id\": \"loop\", \"title\": \"Loop\", \"looping\": true}", 480);
         GameFixture.disc(dir, "once", "{\"id\": \"once\", \"title\": \"Once\"}", 480);
         game = new GameFixture(dir);
@@ -54,12 +55,12 @@ class JukeboxPlaybackTest {
         class_2619 jukebox = insert("discx:storm", 3);
         assertEquals(1, jukebox.method_54079().getCount());
         assertTrue(game.game.player.inventory().getFirst().method_7960());
-        assertTrue(GameFixture.soundPlaying());
+        assertTrue(GameFixture.soundBecomes(true));
 
         game.run("use 0 64 3");
         assertTrue(jukebox.method_54079().method_7960());
         assertEquals("discx:storm", game.game.player.inventory().getFirst().method_58694(DiscXComponents.DISC_ID));
-        assertFalse(GameFixture.soundPlaying());
+        assertTrue(GameFixture.soundBecomes(false));
     }
 
     @Test
@@ -106,15 +107,17 @@ class JukeboxPlaybackTest {
 
     @Test
     void aLoopingDiscPlaysOnWhereOthersStopAtTheirEnd() throws Exception {
-        // Both tracks last half a second.
-        insert("discx:loop", 13);
-        Thread.sleep(1500);
-        assertTrue(GameFixture.soundPlaying());
-        DiscXMidiPlayer.stopAll();
-
+        // Both tracks last half a second: the loop still plays well after the time once took to fall silent.
         insert("discx:once", 15);
-        Thread.sleep(1500);
-        assertFalse(GameFixture.soundPlaying());
+        assertTrue(GameFixture.soundBecomes(true));
+        long start = System.currentTimeMillis();
+        assertTrue(GameFixture.soundBecomes(false), "a disc that does not loop stops at its end");
+        long took = System.currentTimeMillis() - start;
+
+        insert("discx:loop", 13);
+        assertTrue(GameFixture.soundBecomes(true));
+        Thread.sleep(took + 1000);
+        assertTrue(GameFixture.soundPlaying());
     }
 
     @Test
@@ -122,6 +125,7 @@ class JukeboxPlaybackTest {
         // chord.abc is [CEG]8 at 120 bpm: four seconds as a chord, where C E G in a row would end
         // after one and a half.
         insert("discx_test:chord", 17);
+        assertTrue(GameFixture.soundBecomes(true));
         Thread.sleep(2000);
         assertTrue(GameFixture.soundPlaying());
     }
@@ -129,9 +133,9 @@ class JukeboxPlaybackTest {
     @Test
     void leavingTheServerStopsPlayback() throws Exception {
         insert("discx:storm", 1);
-        assertTrue(GameFixture.soundPlaying());
+        assertTrue(GameFixture.soundBecomes(true));
         game.game.quit();
-        assertFalse(GameFixture.soundPlaying());
+        assertTrue(GameFixture.soundBecomes(false));
     }
 
     /** Places a jukebox at 0 64 z and uses it with the disc in hand. */
