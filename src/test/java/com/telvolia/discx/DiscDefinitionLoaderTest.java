@@ -60,12 +60,13 @@ class DiscDefinitionLoaderTest {
         GameFixture.disc(dir, "none", GOOD.formatted("none"), 0);
         Files.writeString(GameFixture.disc(dir, "two", GOOD.formatted("two"), 960).resolve("song.abc"), "K:C\nC");
         GameFixture.disc(dir, "json", "{", 960);
+        GameFixture.disc(dir, "glint", "{\"id\": \"glint\", \"title\": \"Good\", \"glint\": {}}", 960);
 
         DiscDefinitionLoader.LoadedDefinitions loaded = load();
         assertEquals(List.of(), loaded.definitions());
         Path discs = dir.resolve("config/discx/discs");
         List<String> issues = loaded.issues().stream().map(issue -> discs.relativize(issue.file()) + " " + issue.field()).toList();
-        assertTrue(issues.containsAll(List.of("legacy/song.ogg song.ogg", "none track", "two track", "json/disc.json <json>")), issues::toString);
+        assertTrue(issues.containsAll(List.of("legacy/song.ogg song.ogg", "none track", "two track", "json/disc.json <json>", "glint/disc.json glint")), issues::toString);
     }
 
     @Test

@@ -217,6 +217,10 @@ public final class DiscDefinitionParser {
 		List<String> tooltipColors = stringList(root, "tooltip_colors", result, file);
 
 		Optional<class_2960> customModel = optionalIdentifier(root, "custom_model_identifier", result, file);
+		boolean creativeVisible = bool(root, "creative_visible", defaults.creativeVisible(), result, file);
+		boolean glint = bool(root, "glint", false, result, file);
+		boolean fireResistant = bool(root, "fire_resistant", false, result, file);
+		boolean looping = bool(root, "looping", false, result, file);
 
 		// Any issue blocks the definition, whether it came from this file or was already in the
 		// result.
@@ -224,7 +228,7 @@ public final class DiscDefinitionParser {
 			return Optional.empty();
 		}
 
-		// The optional strings and the booleans are read only after all checks pass. The lists are
+		// The optional strings are read only after all checks pass. The lists are
 		// copied into unmodifiable lists.
 		return Optional.of(new DiscDefinition(
 				class_2960.method_60655("discx", id),
@@ -236,20 +240,20 @@ public final class DiscDefinitionParser {
 				durationSeconds,
 				comparator,
 				rarity,
-				bool(root, "creative_visible", defaults.creativeVisible()),
+				creativeVisible,
 				Optional.ofNullable(string(root, "custom_item_name", null)),
 				List.copyOf(tooltip),
 				List.copyOf(tooltipColors),
-				bool(root, "glint", false),
+				glint,
 				maxStackSize,
-				bool(root, "fire_resistant", false),
+				fireResistant,
 				Optional.ofNullable(string(root, "recipe", null)),
 				Optional.ofNullable(string(root, "loot_table_injection", null)),
 				Optional.ofNullable(string(root, "advancement_reward", null)),
 				Optional.ofNullable(string(root, "permission", null)),
 				soundRange,
 				volume,
-				bool(root, "looping", false),
+				looping,
 				customModel,
 				Optional.ofNullable(definitionDirectory)
 		));
@@ -403,13 +407,27 @@ public final class DiscDefinitionParser {
 	private static boolean bool(
 			JsonObject root,
 			String key,
-			boolean fallback
+			boolean fallback,
+			ValidationResult result,
+			Path file
 	) {
 		if (!root.has(key) || root.get(key).isJsonNull()) {
 			return fallback;
 		}
 
-		return root.get(key).getAsBoolean();
+		try {
+			return root.get(key).getAsBoolean();
+		} catch (RuntimeException exception) {
+			result.add(issue(
+					file,
+					key,
+					root.get(key).toString(),
+					"boolean",
+					"Could not parse boolean."
+			));
+
+			return fallback;
+		}
 	}
 
 	private static ValidationIssue issue(
