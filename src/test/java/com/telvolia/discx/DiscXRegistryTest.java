@@ -43,13 +43,16 @@ class DiscXRegistryTest {
     }
 
     @Test
-    void syncedDiscsReplaceExternalAndEarlierSyncedOnes() {
+    void syncedDiscsReplaceExternalEarlierSyncedAndApiOnesUntilTheNextSync() {
+        DiscXRegistry.registerApiDisc(DiscX.disc(id("f")).title("Api").build());
         DiscXRegistry.replaceExternal(List.of(disc("c", "Folder", Path.of("c"))), List.of(), DiscXMod.LOGGER);
-        DiscXRegistry.replaceSynced(List.of(disc("d", "Synced", null)), DiscXMod.LOGGER);
+        DiscXRegistry.replaceSynced(List.of(disc("d", "Synced", null), disc("f", "Synced", null)), DiscXMod.LOGGER);
         assertFalse(DiscXRegistry.get(id("c")).isPresent());
+        assertEquals("Synced", DiscXRegistry.get(id("f")).orElseThrow().title());
         DiscXRegistry.replaceSynced(List.of(disc("e", "Synced", null)), DiscXMod.LOGGER);
         assertFalse(DiscXRegistry.get(id("d")).isPresent());
         assertTrue(DiscXRegistry.get(id("e")).isPresent());
+        assertEquals("Api", DiscXRegistry.get(id("f")).orElseThrow().title());
     }
 
     /** A folder disc, or with no folder a synced one. */

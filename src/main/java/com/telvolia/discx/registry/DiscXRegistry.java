@@ -27,6 +27,8 @@ public final class DiscXRegistry {
     private static final Map<class_2960, DiscDefinition> DISCS = new LinkedHashMap<>();
     private static final List<ValidationIssue> ISSUES = new ArrayList<>();
     private static final Set<class_2960> SYNCED = new HashSet<>();
+    // API discs that a synced disc of the same id replaced, put back by the next sync.
+    private static final Map<class_2960, DiscDefinition> REPLACED_BY_SYNC = new LinkedHashMap<>();
     private static boolean frozen;
 
     private DiscXRegistry() {
@@ -84,13 +86,19 @@ public final class DiscXRegistry {
     }
 
     public static synchronized void replaceSynced(Collection<DiscDefinition> synced, Logger logger) {
-        // Drops earlier synced discs and all external ones. The put below then lets a synced
-        // definition replace any remaining entry with the same id.
+        // Drops earlier synced discs and all external ones, and puts back the API discs they
+        // replaced. The put below then lets a synced definition replace any remaining entry with
+        // the same id.
         DISCS.entrySet().removeIf(entry -> SYNCED.contains(entry.getKey())
                 || entry.getValue().sourceDirectory().isPresent());
+        DISCS.putAll(REPLACED_BY_SYNC);
+        REPLACED_BY_SYNC.clear();
         SYNCED.clear();
         for (DiscDefinition definition : synced) {
-            DISCS.put(definition.identifier(), definition);
+            DiscDefinition replaced = DISCS.put(definition.identifier(), definition);
+            if (replaced != null && !SYNCED.contains(definition.identifier())) {
+                REPLACED_BY_SYNC.put(definition.identifier(), replaced);
+            }
             SYNCED.add(definition.identifier());
         }
         logger.info("Received {} DiscX disc definitions from server", synced.size());
