@@ -10,10 +10,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -58,7 +58,8 @@ public final class DiscXMidiPlayer {
      * Takes the last number on the line, so "Q:1/4=100" yields 100 rather than 1.
      */
     private static final Pattern FINAL_NUMBER = Pattern.compile("(\\d+)\\s*$");
-    private static final Map<class_2338, PlayingTrack> PLAYING = new HashMap<>();
+    // Concurrent because the end-of-track listener stops tracks from the sequencer's thread.
+    private static final Map<class_2338, PlayingTrack> PLAYING = new ConcurrentHashMap<>();
 
     private DiscXMidiPlayer() {
     }
@@ -86,8 +87,7 @@ public final class DiscXMidiPlayer {
     }
 
     public static void stopAll() {
-        // Copies the keys first because stop removes entries from PLAYING, which would break
-        // iteration over the live key set.
+        // Copies the keys first, so the positions stopped are those playing now.
         List<class_2338> positions = List.copyOf(PLAYING.keySet());
         positions.forEach(DiscXMidiPlayer::stop);
     }
@@ -104,6 +104,8 @@ public final class DiscXMidiPlayer {
             return;
         }
 
+        Synthesizer synthesizer = null;
+        Sequencer sequencer = null;
         try {
             LoadedSequence loaded = loadSequence(client, definition);
             if (loaded == null) {
@@ -111,10 +113,10 @@ public final class DiscXMidiPlayer {
                 return;
             }
 
-            Synthesizer synthesizer = MidiSystem.getSynthesizer();
+            synthesizer = MidiSystem.getSynthesizer();
             // Passing false leaves the sequencer unconnected so it can be wired to this
             // synthesizer alone, which lets updateVolume control what is heard.
-            Sequencer sequencer = MidiSystem.getSequencer(false);
+            sequencer = MidiSystem.getSequencer(false);
             synthesizer.open();
             sequencer.open();
             sequencer.getTransmitter().setReceiver(synthesizer.getReceiver());
@@ -141,8 +143,15 @@ public final class DiscXMidiPlayer {
             }
         } catch (Exception exception) {
             DiscXMod.LOGGER.error("Failed to play DiscX disc {}", definition.identifier(), exception);
-            // Removes and closes the entry if it was registered before the failure.
+            // Removes and closes the entry if it was registered before the failure, and closes the
+            // devices opened before it was.
             stop(pos);
+            if (sequencer != null) {
+                sequencer.close();
+            }
+            if (synthesizer != null) {
+                synthesizer.close();
+            }
         }
     }
 
