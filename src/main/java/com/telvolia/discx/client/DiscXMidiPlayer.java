@@ -73,7 +73,7 @@ public final class DiscXMidiPlayer {
             return;
         }
 
-        java.util.Optional<DiscDefinition> definition = DiscXRegistry.get(payload.discId());
+        Optional<DiscDefinition> definition = DiscXRegistry.get(payload.discId());
         if (definition.isEmpty()) {
             DiscXMod.LOGGER.warn("Cannot play unknown DiscX disc {}", payload.discId());
             return;
