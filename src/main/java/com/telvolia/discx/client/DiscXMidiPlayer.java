@@ -321,8 +321,8 @@ public final class DiscXMidiPlayer {
         private static void buildNotes(Track track, String body, double defaultUnit) throws InvalidMidiDataException {
             long tick = 0;
             int index = 0;
-            int tupleRemaining = 0;
-            double tupleFactor = 1.0;
+            int tupletRemaining = 0;
+            double tupletFactor = 1.0;
 
             while (index < body.length()) {
                 char current = body.charAt(index);
@@ -337,11 +337,11 @@ public final class DiscXMidiPlayer {
                 }
 
                 // "(3" starts a tuplet: the next count notes have their length scaled by
-                // tupleFactor, then the factor returns to 1.0. Only one digit is read.
+                // tupletFactor, then the factor returns to 1.0. Only one digit is read.
                 if (current == '(' && index + 1 < body.length() && Character.isDigit(body.charAt(index + 1))) {
                     int count = Character.digit(body.charAt(index + 1), 10);
-                    tupleRemaining = Math.max(0, count);
-                    tupleFactor = tupleFactor(count);
+                    tupletRemaining = Math.max(0, count);
+                    tupletFactor = tupletFactor(count);
                     index += 2;
                     continue;
                 }
@@ -349,13 +349,13 @@ public final class DiscXMidiPlayer {
                 if (current == '[') {
                     Chord chord = parseChord(body, index + 1, defaultUnit);
                     if (!chord.notes().isEmpty()) {
-                        long duration = Math.max(1, Math.round(chord.durationTicks() * tupleFactor));
+                        long duration = Math.max(1, Math.round(chord.durationTicks() * tupletFactor));
                         for (int pitch : chord.notes()) {
                             addNote(track, tick, duration, pitch);
                         }
                         tick += duration;
-                        if (tupleRemaining > 0 && --tupleRemaining == 0) {
-                            tupleFactor = 1.0;
+                        if (tupletRemaining > 0 && --tupletRemaining == 0) {
+                            tupletFactor = 1.0;
                         }
                     }
                     index = chord.nextIndex();
@@ -370,13 +370,13 @@ public final class DiscXMidiPlayer {
 
                 // Rounding can give zero ticks for very short notes, so every note and rest is
                 // kept at least 1 tick long.
-                long duration = Math.max(1, Math.round(note.durationTicks() * tupleFactor));
+                long duration = Math.max(1, Math.round(note.durationTicks() * tupletFactor));
                 if (note.pitch() >= 0) {
                     addNote(track, tick, duration, note.pitch());
                 }
                 tick += duration;
-                if (tupleRemaining > 0 && --tupleRemaining == 0) {
-                    tupleFactor = 1.0;
+                if (tupletRemaining > 0 && --tupletRemaining == 0) {
+                    tupletFactor = 1.0;
                 }
                 index = note.nextIndex();
             }
@@ -581,7 +581,7 @@ public final class DiscXMidiPlayer {
          * Two notes in the time of three gives 1.5, three in the time of two gives 2/3, and other
          * counts n give (n-1)/n, so 4 gives 0.75. Counts of 0 or 1 leave lengths unchanged.
          */
-        private static double tupleFactor(int count) {
+        private static double tupletFactor(int count) {
             return switch (count) {
                 case 2 -> 1.5;
                 case 3 -> 2.0 / 3.0;
