@@ -15,7 +15,7 @@ import net.minecraft.class_9139;
  * join-time sync.
  */
 public record DiscXPlaybackPayload(boolean playing, class_2338 pos, class_2960 discId) implements class_8710 {
-	public static final class_8710.class_9154<DiscXPlaybackPayload> ID = new class_8710.class_9154(DiscXMod.id("playback"));
+	public static final class_8710.class_9154<DiscXPlaybackPayload> ID = new class_8710.class_9154<>(DiscXMod.id("playback"));
 	/**
 	 * The codec's field order fixes the wire order as playing, pos, discId; server and client must
 	 * agree on it.

@@ -17,7 +17,7 @@ public record DiscXSyncPayload(String json) implements class_8710 {
 	 * length.
 	 */
 	public static final int MAX_PACKET_BYTES = 32767;
-	public static final class_8710.class_9154<DiscXSyncPayload> ID = new class_8710.class_9154(DiscXMod.id("sync_discs"));
+	public static final class_8710.class_9154<DiscXSyncPayload> ID = new class_8710.class_9154<>(DiscXMod.id("sync_discs"));
 	public static final class_9139<ByteBuf, DiscXSyncPayload> CODEC = class_9135.method_56364(MAX_PACKET_BYTES)
 		.method_56432(DiscXSyncPayload::new, DiscXSyncPayload::json);
 
