@@ -64,12 +64,7 @@ public final class DiscXItems {
 		// Stack size is clamped to 1..99, e.g. 0 becomes 1 and 150 becomes 99.
 		stack.method_57379(class_9334.field_50071, Math.max(1, Math.min(99, definition.maxStackSize())));
 		stack.method_57379(class_9334.field_49641, definition.glint());
-		stack.method_57379(
-			class_9334.field_54199,
-			definition.customModelIdentifier().orElse(
-				class_2960.method_60655(definition.identifier().method_12836(), definition.identifier().method_12832())
-			)
-		);
+		stack.method_57379(class_9334.field_54199, definition.customModelIdentifier().orElse(definition.identifier()));
 		// The field_54273 component is only added for fire-resistant discs and is otherwise left
 		// unset.
 		if (definition.fireResistant()) {
