@@ -104,8 +104,7 @@ public final class DiscXJukeboxHandler {
 	}
 
 	private static void start(class_3218 world, class_2338 pos, DiscDefinition definition) {
-		WorldKeyedPos keyedPos = WorldKeyedPos.of(world, pos);
-		PLAYING.put(keyedPos, definition.identifier());
+		PLAYING.put(WorldKeyedPos.of(world, pos), definition.identifier());
 		send(world, pos, definition.identifier(), true, definition.soundRange());
 	}
 
