@@ -107,18 +107,18 @@ public final class DiscDefinitionParser {
 			// and adds the range issue as well.
 			Optional<DiscTrackFile> track = DiscTrackFile.find(definitionDirectory);
 
-				if (track.isPresent()) {
-					try {
-						// ABC tracks always throw here, so they end up in the catch below.
-						durationSeconds = track.get().readDurationSeconds();
-					} catch (IOException exception) {
-						result.add(issue(
-								file,
-								"duration_seconds",
-								"<missing>",
-								"positive integer or readable MIDI file",
-								"Could not auto-detect track duration: " + exception.getMessage()
-						));
+			if (track.isPresent()) {
+				try {
+					// ABC tracks always throw here, so they end up in the catch below.
+					durationSeconds = track.get().readDurationSeconds();
+				} catch (IOException exception) {
+					result.add(issue(
+							file,
+							"duration_seconds",
+							"<missing>",
+							"positive integer or readable MIDI file",
+							"Could not auto-detect track duration: " + exception.getMessage()
+					));
 				}
 			} else {
 				result.add(issue(
