@@ -41,7 +41,7 @@ public final class DiscXDiscItem extends class_1792 {
 			return class_1269.field_5811;
 		}
 		// Insertion only happens with a server world and a server player; anything else stops here
-		// with field_5812 rather than passing.
+		// with success rather than passing.
 		if (!(context.method_8045() instanceof class_3218 world) || !(context.method_8036() instanceof class_3222 player)) {
 			return class_1269.field_5812;
 		}

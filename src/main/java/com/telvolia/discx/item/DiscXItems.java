@@ -65,8 +65,8 @@ public final class DiscXItems {
 		stack.method_57379(class_9334.field_50071, Math.max(1, Math.min(99, definition.maxStackSize())));
 		stack.method_57379(class_9334.field_49641, definition.glint());
 		stack.method_57379(class_9334.field_54199, definition.customModelIdentifier().orElse(definition.identifier()));
-		// The field_54273 component is only added for fire-resistant discs and is otherwise left
-		// unset.
+		// The damage resistance component is only added for fire-resistant discs and is otherwise
+		// left unset.
 		if (definition.fireResistant()) {
 			stack.method_57379(class_9334.field_54273, new class_10215(class_8103.field_42246));
 		}

@@ -86,7 +86,7 @@ public final class DiscXJukeboxHandler {
 		}
 
 		// The jukebox receives a one-item copy; the held stack loses that item only while the
-		// player's field_7477 flag is false.
+		// player is not in creative mode.
 		jukebox.method_54077(heldStack.method_46651(1));
 		if (!player.method_31549().field_7477) {
 			heldStack.method_7934(1);
